@@ -8,7 +8,9 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.RCTNativeAppEventEmitter;
+import com.milera.squad.R;
 import com.pusher.client.Pusher;
+import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.Channel;
 import com.pusher.client.channel.ChannelEventListener;
 import com.pusher.client.connection.ConnectionEventListener;
@@ -48,7 +50,10 @@ public class PusherClient extends ReactContextBaseJavaModule implements ChannelE
     public void connect(String key) {
         // connect must run before any other method, because pusher and channels stay null until
         // then. Calling it again creates a new client and starts with an empty channel map.
-        pusher = new Pusher(key);
+        // The server is the one the app's settings name, reached without TLS.
+        pusher = new Pusher(key, new PusherOptions().setEncrypted(false)
+                .setHost(getReactApplicationContext().getString(R.string.pusher_host))
+                .setWsPort(getReactApplicationContext().getResources().getInteger(R.integer.pusher_port)));
         // ConnectionState.ALL reports every state change to onConnectionStateChange.
         pusher.connect(this, ConnectionState.ALL);
         channels = new HashMap<>();

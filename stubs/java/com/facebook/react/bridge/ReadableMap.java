@@ -1,0 +1,22 @@
+/* Stand-in for React Native's ReadableMap: a JS object handed to Java. */
+package com.facebook.react.bridge;
+
+public interface ReadableMap {
+    boolean hasKey(String name);
+
+    ReadableType getType(String name);
+
+    boolean getBoolean(String name);
+
+    double getDouble(String name);
+
+    int getInt(String name);
+
+    String getString(String name);
+
+    ReadableMap getMap(String name);
+
+    ReadableArray getArray(String name);
+
+    ReadableMapKeySetIterator keySetIterator();
+}

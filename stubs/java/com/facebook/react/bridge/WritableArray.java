@@ -1,0 +1,12 @@
+/* Stand-in for React Native's WritableArray: a JS array built in Java. */
+package com.facebook.react.bridge;
+
+public interface WritableArray extends ReadableArray {
+    void pushNull();
+
+    void pushDouble(double value);
+
+    void pushString(String value);
+
+    void pushMap(WritableMap map);
+}
