@@ -69,7 +69,7 @@ public class PusherClient extends ReactContextBaseJavaModule implements ChannelE
         // The map keeps each channel subscribed at most once, so a repeated subscribe does
         // nothing.
         if (!channels.containsKey(channelName)) {
-            channels.put(channelName, pusher.subscribe(channelName));
+            channels.put(channelName, pusher.subscribe(channelName, this));
         }
     }
 
