@@ -22,9 +22,9 @@ psql() { runuser -u postgres -- psql -v ON_ERROR_STOP=1 -tAq "$@"; }
 [ "$(psql -c "SELECT 1 FROM pg_roles WHERE rolname = 'squad'")" = 1 ] || psql -c "CREATE ROLE squad LOGIN PASSWORD 'squad'"
 [ "$(psql -c "SELECT 1 FROM pg_database WHERE datname = 'squad'")" = 1 ] || psql -c "CREATE DATABASE squad OWNER squad"
 
-"$here/node_modules/.bin/parse-server" --appId squad --clientKey squadclient --masterKey squadmaster \
+(cd "$logs" && exec "$here/node_modules/.bin/parse-server" --appId squad --clientKey squadclient --masterKey squadmaster \
   --databaseURI postgres://squad:squad@127.0.0.1:5432/squad --serverURL http://127.0.0.1:1337/parse \
-  --port 1337 --host 127.0.0.1 --logsFolder "$logs/parse-logs" >"$logs/parse.log" 2>&1 &
+  --port 1337 --host 127.0.0.1) >"$logs/parse.log" 2>&1 &
 pids+=($!)
 node "$here/s3.js" "$logs/s3" 4569 squad-uploads >"$logs/s3.log" 2>&1 &
 pids+=($!)

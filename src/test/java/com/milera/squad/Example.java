@@ -6,6 +6,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.WritableMap;
 import com.milera.squad.modules.imageManipulator.ImageManipulator;
+import com.milera.squad.modules.s3Uploader.S3Uploader;
 import com.milera.squad.modules.utils.ReactUtils;
 
 import org.junit.Test;
@@ -45,5 +46,10 @@ public class Example {
         images.createColorImage(options, image);
         System.out.println("RNImageManipulator.createColorImage -> " + Host.settled(image)
                 + " exists: " + new java.io.File(String.valueOf(image.getValue())).exists());
+
+        S3Uploader uploader = host.module("S3Uploader");
+        Promise upload = new Promise();
+        uploader.upload(String.valueOf(image.getValue()), "squad-uploads", "examples/color.jpg", upload);
+        System.out.println("S3Uploader.upload -> " + Host.settled(upload));
     }
 }
