@@ -1,6 +1,7 @@
 package com.milera.squad;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.facebook.react.bridge.NativeModule;
@@ -11,16 +12,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Does React Native's part for the example and the tests: the context, the activity, the modules. */
 public class Host {
@@ -59,6 +66,37 @@ public class Host {
         return promise.getError() != null ? promise.getError() : promise.getValue();
     }
 
+    /** Calls a module's method as JS does and returns what its promise settled with. */
+    public static Object call(Consumer<Promise> method) {
+        Promise promise = new Promise();
+        method.accept(promise);
+        return settled(promise);
+    }
+
+    /** A PNG file of one colour in the app's cache. */
+    public File image(String name, int color, int width, int height) throws IOException {
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Serves the file over HTTP on 127.0.0.1 and returns its URL. */
+    public static String serve(File file) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = Files.readAllBytes(file.toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + file.getName();
+    }
+
     /** Waits up to 15 s for the condition, as for a server's answer or an event from another thread. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(50)) {
@@ -80,12 +118,7 @@ public class Host {
             connection.getOutputStream().write(body.getBytes("UTF-8"));
         }
         try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return in.readAllBytes();
         }
     }
 }

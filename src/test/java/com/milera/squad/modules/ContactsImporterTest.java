@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
+import com.android.providers.contacts.ContactsProvider;
+
 import com.facebook.react.bridge.Promise;
-import com.milera.squad.ContactsProvider;
 import com.milera.squad.Host;
 import com.milera.squad.modules.contactsImporter.ContactsImporter;
 

@@ -1,4 +1,6 @@
-package com.milera.squad;
+/* Stand-in for the device's contacts provider (authority com.android.contacts), which Robolectric lacks:
+   contacts and their phones in an in-memory SQLite database, with the columns that ContactsImporter reads. */
+package com.android.providers.contacts;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -7,10 +9,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-/**
- * Stand-in for the device's contacts provider (authority com.android.contacts), which Robolectric lacks:
- * contacts and their phones in an in-memory SQLite database, with the columns ContactsImporter reads.
- */
 public class ContactsProvider extends ContentProvider {
     private SQLiteDatabase mDatabase;
 
