@@ -51,16 +51,17 @@ public class TextLayer extends Layer {
         textPaint.setTextSize(mFontSize);
         textPaint.setAntiAlias(true);
 
-        // An unknown align value keeps the paint's default alignment.
+        // The layout places each line in the layer's width; an unknown align value keeps it left.
+        Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
         switch (mAlign) {
             case "center":
-                textPaint.setTextAlign(Paint.Align.CENTER);
+                alignment = Layout.Alignment.ALIGN_CENTER;
                 break;
             case "left":
                 textPaint.setTextAlign(Paint.Align.LEFT);
                 break;
             case "right":
-                textPaint.setTextAlign(Paint.Align.RIGHT);
+                alignment = Layout.Alignment.ALIGN_OPPOSITE;
                 break;
             case "justified":
                 Log.w("com.milera.squad", "Justified text not supported on Android, using 'left'.");
@@ -72,7 +73,7 @@ public class TextLayer extends Layer {
         // Lines wrap at the layer width in pixels, with a spacing multiplier of 1, no extra
         // spacing and no font padding. Layer height does not clip the text.
         StaticLayout textLayout = new StaticLayout(
-            mText, textPaint, Math.round(mWidth), Layout.Alignment.ALIGN_NORMAL, 1, 0, false
+            mText, textPaint, Math.round(mWidth), alignment, 1, 0, false
         );
 
         // StaticLayout draws from the canvas origin, so the canvas is moved to the layer's
