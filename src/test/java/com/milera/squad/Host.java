@@ -7,6 +7,8 @@ import android.util.Log;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,13 +75,25 @@ public class Host {
         return settled(promise);
     }
 
-    /** A PNG file of one colour in the app's cache. */
-    public File image(String name, int color, int width, int height) throws IOException {
+    /** A map from JS: key, value pairs; numbers as doubles. */
+    public static WritableMap map(Object... entries) {
+        WritableNativeMap map = new WritableNativeMap();
+        for (int i = 0; i < entries.length; i += 2) {
+            Object value = entries[i + 1];
+            map.put((String) entries[i], value instanceof Number ? (Object) ((Number) value).doubleValue() : value);
+        }
+        return map;
+    }
+
+    /** A JPEG file in the app's cache, its left half in one colour and its right half in another. */
+    public File image(String name, int left, int right, int width, int height) throws IOException {
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = i % width < width / 2 ? left : right;
+        }
         File file = new File(context.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
     }

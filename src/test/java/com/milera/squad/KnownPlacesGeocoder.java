@@ -13,39 +13,33 @@ import java.util.Locale;
 /** Stand-in for the device's geocoding service: answers from a few known places, within about 1 km. */
 @Implements(Geocoder.class)
 public class KnownPlacesGeocoder {
-
-    private static Address place(double lat, double lng, String name, String street, String number, String postalCode,
-            String locality, String subLocality, String admin, String subAdmin, Locale country) {
-        Address address = new Address(Locale.getDefault());
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        address.setFeatureName(name);
-        address.setThoroughfare(street);
-        address.setSubThoroughfare(number);
-        address.setPostalCode(postalCode);
-        address.setLocality(locality);
-        address.setSubLocality(subLocality);
-        address.setAdminArea(admin);
-        address.setSubAdminArea(subAdmin);
-        address.setCountryCode(country.getCountry());
-        address.setCountryName(country.getDisplayCountry(Locale.getDefault()));
-        return address;
-    }
-
-    private static final Address[] PLACES = {
-        place(48.8584, 2.2945, "Tour Eiffel", "Avenue Gustave Eiffel", "5", "75007", "Paris", "7e Arrondissement",
-                "Ile-de-France", "Paris", Locale.FRANCE),
-        place(40.7484, -73.9857, "Empire State Building", "5th Avenue", "350", "10118", "New York", "Manhattan",
-                "New York", "New York County", Locale.US),
+    private static final String[][] PLACES = {
+        {"48.8584", "2.2945", "Tour Eiffel", "FR", "75007", "Ile-de-France", "Paris", "Paris", "7e Arrondissement",
+            "Avenue Gustave Eiffel", "5"},
+        {"40.7484", "-73.9857", "Empire State Building", "US", "10118", "New York", "New York County", "New York",
+            "Manhattan", "5th Avenue", "350"},
     };
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         List<Address> found = new ArrayList<>();
-        for (Address place : PLACES) {
-            if (found.size() < maxResults && Math.abs(place.getLatitude() - latitude) < 0.01
-                    && Math.abs(place.getLongitude() - longitude) < 0.01) {
-                found.add(place);
+        for (String[] place : PLACES) {
+            Address address = new Address(Locale.getDefault());
+            address.setLatitude(Double.parseDouble(place[0]));
+            address.setLongitude(Double.parseDouble(place[1]));
+            address.setFeatureName(place[2]);
+            address.setCountryCode(place[3]);
+            address.setCountryName(new Locale("", place[3]).getDisplayCountry());
+            address.setPostalCode(place[4]);
+            address.setAdminArea(place[5]);
+            address.setSubAdminArea(place[6]);
+            address.setLocality(place[7]);
+            address.setSubLocality(place[8]);
+            address.setThoroughfare(place[9]);
+            address.setSubThoroughfare(place[10]);
+            if (found.size() < maxResults && Math.abs(address.getLatitude() - latitude) < 0.01
+                    && Math.abs(address.getLongitude() - longitude) < 0.01) {
+                found.add(address);
             }
         }
         return found;

@@ -19,13 +19,8 @@ public class AnswersTest {
     @Test
     public void eachMethodLogsItsEventWithTheAttributesConverted() {
         SquadAnswers answers = new Host().module("RNAnswers");
-        WritableMap attributes = Arguments.createMap();
-        attributes.putBoolean("new", false);
-        attributes.putInt("level", 3);
-        attributes.putString("mode", "solo");
-        attributes.putNull("none");
-        attributes.putMap("map", Arguments.createMap());
-        attributes.putArray("list", Arguments.createArray());
+        WritableMap attributes = Host.map("new", false, "level", 3, "mode", "solo", "none", null,
+                "map", Arguments.createMap(), "list", Arguments.createArray());
         answers.logCustomEventWithName("Won", attributes);
         answers.logSignUpWithMethod("phone", true, attributes);
         answers.logLoginWithMethod("phone", false, attributes);
@@ -35,15 +30,10 @@ public class AnswersTest {
         answers.logSearchWithQuery("cats", attributes);
         answers.logRating(4, "Clip", "video", "c1", attributes);
         String custom = " customAttributes={new=false, level=3.0, mode=solo}";
-        assertEquals(Arrays.asList(
-                "CustomEvent {eventName=Won}" + custom,
-                "SignUpEvent {method=phone, success=true}" + custom,
-                "LoginEvent {method=phone, success=false}" + custom,
-                "ShareEvent {method=sms, contentName=Clip, contentType=video, contentId=c1}" + custom,
-                "InviteEvent {method=sms}" + custom,
-                "ContentViewEvent {contentName=Clip, contentType=video, contentId=c1}" + custom,
-                "SearchEvent {query=cats}" + custom,
-                "RatingEvent {rating=4, contentName=Clip, contentType=video, contentId=c1}" + custom),
-                Host.logged("Answers"));
+        String content = "contentName=Clip, contentType=video, contentId=c1}" + custom;
+        assertEquals(Arrays.asList("CustomEvent {eventName=Won}" + custom, "SignUpEvent {method=phone, success=true}" + custom,
+                "LoginEvent {method=phone, success=false}" + custom, "ShareEvent {method=sms, " + content,
+                "InviteEvent {method=sms}" + custom, "ContentViewEvent {" + content, "SearchEvent {query=cats}" + custom,
+                "RatingEvent {rating=4, " + content), Host.logged("Answers"));
     }
 }

@@ -1,11 +1,11 @@
 package com.milera.squad.modules;
 
+import static com.milera.squad.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.digits.sdk.android.Digits;
-import com.digits.sdk.android.DigitsException;
-import com.facebook.react.bridge.Promise;
+import com.digits.sdk.android.DigitsSession;
 import com.facebook.react.bridge.ReadableMap;
 import com.milera.squad.Host;
 import com.milera.squad.modules.fabric.SquadDigits;
@@ -18,55 +18,37 @@ import org.robolectric.RobolectricTestRunner;
 public class DigitsTest {
     private final SquadDigits digits = new Host().resume().module("RNDigits");
 
-    private ReadableMap signIn() {
-        Promise promise = new Promise();
-        digits.authenticateWithPhoneNumber("+15550100", promise);
-        return (ReadableMap) promise.getValue();
+    private Object signIn(String phoneNumber) {
+        return call(promise -> digits.authenticateWithPhoneNumber(phoneNumber, promise));
     }
 
     @Test
     public void authenticateResolvesTheSignedInUserOrRejects() {
-        ReadableMap user = signIn();
-        assertEquals("+15550100", user.getString("phoneNumber"));
-        assertEquals(Long.toString(Digits.getSessionManager().getActiveSession().getId()), user.getString("userID"));
-
-        Promise failed = new Promise();
-        digits.authenticateWithPhoneNumber("", failed);
-        assertTrue(failed.getError() instanceof DigitsException);
-
-        Promise noActivity = new Promise();
-        ((SquadDigits) new Host().module("RNDigits")).authenticateWithPhoneNumber("+15550100", noActivity);
-        assertEquals("Not currently attached to an Activity", noActivity.getError().getMessage());
+        Object user = signIn("+15550100");
+        assertEquals("{userID=" + Digits.getSessionManager().getActiveSession().getId() + ", phoneNumber=+15550100}", user.toString());
+        assertEquals("com.digits.sdk.android.DigitsException: A phone number is required.", signIn("").toString());
+        SquadDigits inBackground = new Host().module("RNDigits");
+        assertEquals("java.lang.RuntimeException: Not currently attached to an Activity",
+                call(promise -> inBackground.authenticateWithPhoneNumber("+15550100", promise)).toString());
     }
 
     @Test
     public void getSessionResolvesTheSignedInUserUntilLogout() {
-        ReadableMap user = signIn();
-        Promise session = new Promise();
-        digits.getSession(session);
-        assertEquals(user, session.getValue());
-
+        assertEquals(signIn("+15550100"), call(digits::getSession));
         digits.logout();
-        Promise none = new Promise();
-        digits.getSession(none);
-        assertEquals("No active session.", none.getError().getMessage());
+        assertEquals("java.lang.RuntimeException: No active session.", call(digits::getSession).toString());
     }
 
     @Test
     public void verificationHeadersAreTheOAuthEchoOfTheSession() {
-        signIn();
-        Promise promise = new Promise();
-        digits.getVerificationHeaders(promise);
-        ReadableMap headers = (ReadableMap) promise.getValue();
+        signIn("+15550100");
+        DigitsSession session = Digits.getSessionManager().getActiveSession();
+        ReadableMap headers = (ReadableMap) call(digits::getVerificationHeaders);
         assertEquals("https://api.digits.com/1.1/sdk/account.json", headers.getString("X-Auth-Service-Provider"));
         String authorization = headers.getString("X-Verify-Credentials-Authorization");
-        assertTrue(authorization, authorization.startsWith("OAuth oauth_consumer_key=\"YOUR_TWITTER_CONSUMER_KEY\""));
-        assertTrue(authorization, authorization.contains("oauth_token=\""
-                + Digits.getSessionManager().getActiveSession().getAuthToken().token + "\""));
-
+        assertTrue(authorization, authorization.matches("OAuth oauth_consumer_key=\"YOUR_TWITTER_CONSUMER_KEY\", .*"
+                + "oauth_signature=\"[^\"]+\", .*oauth_token=\"" + session.getAuthToken().token + "\", .*"));
         digits.logout();
-        Promise none = new Promise();
-        digits.getVerificationHeaders(none);
-        assertEquals("No active session.", none.getError().getMessage());
+        assertEquals("java.lang.RuntimeException: No active session.", call(digits::getVerificationHeaders).toString());
     }
 }

@@ -1,12 +1,12 @@
 package com.milera.squad.modules;
 
+import static com.milera.squad.Host.call;
+import static com.milera.squad.Host.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableArray;
-import com.facebook.react.bridge.WritableMap;
 import com.milera.squad.Host;
 import com.milera.squad.modules.parse.RNParseInstallation;
 import com.parse.ParseInstallation;
@@ -28,23 +28,21 @@ public class ParseInstallationTest {
                 "X-Parse-Application-Id", "squad", "X-Parse-Master-Key", "squadmaster"), "UTF-8"));
     }
 
+    private static WritableArray keys(Object key) {
+        WritableArray keys = Arguments.createArray();
+        ((java.util.List<Object>) keys).add(key);
+        return keys;
+    }
+
     @Test
     public void updateDataAndRemoveDataChangeTheInstallationOnTheServer() throws Exception {
-        WritableMap data = Arguments.createMap();
-        data.putBoolean("premium", true);
-        data.putInt("age", 3);
-        data.putString("city", "Lyon");
-        module.updateData(data, new Promise());
+        call(promise -> module.updateData(map("premium", true, "age", 3, "city", "Lyon"), promise));
         Host.waitFor(() -> onServer().optString("city").equals("Lyon"));
         assertEquals(true, onServer().get("premium"));
         assertEquals(3.0, onServer().getDouble("age"), 0);
 
-        WritableMap nulls = Arguments.createMap();
-        nulls.putNull("premium");
-        module.updateData(nulls, new Promise());
-        WritableArray keys = Arguments.createArray();
-        keys.pushString("city");
-        module.removeData(keys, new Promise());
+        call(promise -> module.updateData(map("premium", null), promise));
+        call(promise -> module.removeData(keys("city"), promise));
         Host.waitFor(() -> !onServer().has("city"));
         assertFalse(onServer().has("premium"));
         assertEquals(3.0, onServer().getDouble("age"), 0);
@@ -53,23 +51,16 @@ public class ParseInstallationTest {
     @Test
     public void channelsAreSubscribedAndUnsubscribedOnTheServer() throws Exception {
         module.subscribeToChannel("news");
-        Host.waitFor(() -> onServer().has("channels") && onServer().getJSONArray("channels").toString().contains("\"news\""));
+        Host.waitFor(() -> onServer().optJSONArray("channels") != null && onServer().getJSONArray("channels").toString().contains("\"news\""));
         module.unsubscribeFromChannel("news");
         Host.waitFor(() -> !onServer().getJSONArray("channels").toString().contains("\"news\""));
     }
 
     @Test
     public void mapsArraysAndKeysThatAreNotStringsReject() {
-        WritableMap data = Arguments.createMap();
-        data.putMap("nested", Arguments.createMap());
-        Promise update = new Promise();
-        module.updateData(data, update);
-        assertEquals("Cannot set the value of nested to a Map or Array", update.getError().getMessage());
-
-        WritableArray keys = Arguments.createArray();
-        keys.pushDouble(1);
-        Promise remove = new Promise();
-        module.removeData(keys, remove);
-        assertEquals("All installation keys must be a string.", remove.getError().getMessage());
+        assertEquals("java.lang.RuntimeException: Cannot set the value of nested to a Map or Array",
+                call(promise -> module.updateData(map("nested", Arguments.createArray()), promise)).toString());
+        assertEquals("java.lang.RuntimeException: All installation keys must be a string.",
+                call(promise -> module.removeData(keys(1.0), promise)).toString());
     }
 }

@@ -33,8 +33,9 @@ public class PusherClientTest {
     }
 
     @After
-    public void disconnect() {
+    public void disconnect() throws Exception {
         pusher.disconnect();
+        Host.waitFor(() -> events().contains("pusherDidDisconnect null"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.milera.squad.modules;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.RECORD_AUDIO;
+import static com.milera.squad.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -24,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Map;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReactUtilsTest {
@@ -33,26 +35,19 @@ public class ReactUtilsTest {
 
     @Test
     public void constantsComeFromTheManifestAndTheCacheDir() {
-        Map<String, Object> constants = utils.getConstants();
-        assertEquals("1.0", constants.get("AppVersion"));
-        assertEquals(1, constants.get("AppBuild"));
-        assertNull(constants.get("SettingsUrl"));
-        assertEquals(host.context.getCacheDir().toString(), constants.get("TemporaryDirectory"));
-    }
-
-    private int savedImages() {
-        return host.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount();
+        assertEquals("{AppVersion=1.0, AppBuild=1, SettingsUrl=null, TemporaryDirectory=" + host.context.getCacheDir() + "}",
+                utils.getConstants().toString());
     }
 
     @Test
     public void remoteAndLocalImagesAreSavedToTheMediaStore() throws Exception {
-        File image = host.image("photo.png", 0xff00ff00, 8, 8);
+        File image = host.image("photo.jpg", Color.GREEN, Color.GREEN, 8, 8);
         String url = Host.serve(image);
-        assertNull(Host.call(promise -> utils.saveRemoteImage(url, promise)));
-        assertNull(Host.call(promise -> utils.saveRemoteImage(image.getPath(), promise)));
-        assertEquals(2, savedImages());
+        assertNull(call(promise -> utils.saveRemoteImage(url, promise)));
+        assertNull(call(promise -> utils.saveRemoteImage(image.getPath(), promise)));
+        assertEquals(2, host.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
         assertEquals("java.io.IOException: Could not find source: nothing",
-                Host.call(promise -> utils.saveRemoteImage("nothing", promise)).toString());
+                call(promise -> utils.saveRemoteImage("nothing", promise)).toString());
     }
 
     @Test
@@ -66,29 +61,29 @@ public class ReactUtilsTest {
 
     @Test
     public void generateUUIDGivesANewUUIDEachCall() {
-        Object first = Host.call(utils::generateUUID);
+        Object first = call(utils::generateUUID);
         assertTrue(first.toString().matches("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}"));
-        assertNotEquals(first, Host.call(utils::generateUUID));
+        assertNotEquals(first, call(utils::generateUUID));
     }
 
     @Test
     public void currentLocaleHasTheDialingCodeOfItsCountry() {
-        assertEquals("{Identifier=en_US, CountryCode=US, DialingCode=1}", Host.call(utils::getCurrentLocale).toString());
+        assertEquals("{Identifier=en_US, CountryCode=US, DialingCode=1}", call(utils::getCurrentLocale).toString());
         RuntimeEnvironment.setQualifiers("fr");
-        assertEquals("{Identifier=fr, CountryCode=, DialingCode=null}", Host.call(utils::getCurrentLocale).toString());
+        assertEquals("{Identifier=fr, CountryCode=, DialingCode=null}", call(utils::getCurrentLocale).toString());
     }
 
-    private Object[] permissions() {
-        return new Object[] {Host.call(utils::requestMicrophonePermissions),
-                Host.call(utils::requestPhotoLibraryAuthorization), Host.call(utils::checkDeviceCameraAuthorizationStatus)};
+    private List<Object> permissions() {
+        return Arrays.asList(call(utils::requestMicrophonePermissions), call(utils::requestPhotoLibraryAuthorization),
+                call(utils::checkDeviceCameraAuthorizationStatus));
     }
 
     @Test
     public void permissionChecksFollowTheirGrants() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, READ_EXTERNAL_STORAGE, CAMERA);
-        assertEquals(Arrays.asList(true, "authorized", true), Arrays.asList(permissions()));
+        assertEquals(Arrays.asList(true, "authorized", true), permissions());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(RECORD_AUDIO, READ_EXTERNAL_STORAGE, CAMERA);
-        assertEquals(Arrays.asList(false, "denied", false), Arrays.asList(permissions()));
+        assertEquals(Arrays.asList(false, "denied", false), permissions());
     }
 
     @Test

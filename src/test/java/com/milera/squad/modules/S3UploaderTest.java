@@ -3,7 +3,6 @@ package com.milera.squad.modules;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.facebook.react.bridge.Promise;
 import com.milera.squad.Host;
 import com.milera.squad.modules.s3Uploader.S3Uploader;
 
@@ -28,16 +27,15 @@ public class S3UploaderTest {
             out.write(bytes);
         }
         String key = "photos/" + System.nanoTime() + ".bin";
-        Promise promise = new Promise();
-        ((S3Uploader) host.module("S3Uploader")).upload(file.getPath(), "squad-uploads", key, promise);
-        assertEquals(key, Host.settled(promise));
+        S3Uploader uploader = host.module("S3Uploader");
+        assertEquals(key, Host.call(promise -> uploader.upload(file.getPath(), "squad-uploads", key, promise)));
         assertArrayEquals(bytes, Host.http("GET", "http://127.0.0.1:4569/squad-uploads/" + key, null));
     }
 
     @Test
     public void withoutAnActivityItRejects() {
-        Promise promise = new Promise();
-        ((S3Uploader) new Host().module("S3Uploader")).upload("/x", "squad-uploads", "x", promise);
-        assertEquals("Not currently attached to an Activity", promise.getError().getMessage());
+        S3Uploader uploader = new Host().module("S3Uploader");
+        assertEquals("java.lang.RuntimeException: Not currently attached to an Activity",
+                Host.call(promise -> uploader.upload("/x", "squad-uploads", "x", promise)).toString());
     }
 }

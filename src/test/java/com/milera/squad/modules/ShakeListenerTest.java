@@ -18,38 +18,32 @@ import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShakeListenerTest {
+    private final Host host = new Host();
+    private final SensorManager sensors = (SensorManager) host.context.getSystemService(Context.SENSOR_SERVICE);
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    private long time;
+
+    /** Eight readings, 0.1 s apart, swinging sideways by the acceleration given (the phone lies flat). */
+    private void move(float sideways) {
+        for (int i = 0; i < 8; i++) {
+            time += 100000000L;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {i % 2 == 0 ? sideways : -sideways, 0, 9.8f}).setTimestamp(time).build());
+        }
+    }
 
     @Test
     public void shakingIsReportedBetweenStartAndStop() {
-        Host host = new Host();
-        SensorManager sensors = (SensorManager) host.context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         ShakeListener listener = host.module("RNShakeListener");
-        long[] time = {0};
-        Runnable shake = () -> {
-            for (int i = 0; i < 4; i++) {
-                time[0] += 100000000L;
-                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                        .setValues(new float[] {i % 2 == 0 ? 25f : -25f, 0, 9.8f}).setTimestamp(time[0]).build());
-            }
-        };
-        Runnable still = () -> {
-            for (int i = 0; i < 8; i++) {
-                time[0] += 100000000L;
-                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                        .setValues(new float[] {0.2f, 0, 9.8f}).setTimestamp(time[0]).build());
-            }
-        };
-        shake.run();
+        move(25);
         listener.start();
-        still.run();
+        move(0.2f);
         assertEquals(0, Host.logged("ReactNativeJS").size());
-        shake.run();
-        assertEquals(1, Host.logged("ReactNativeJS").size());
-        assertEquals("shakeMotionDetected null", Host.logged("ReactNativeJS").get(0));
+        move(25);
+        assertEquals("[shakeMotionDetected null, shakeMotionDetected null]", Host.logged("ReactNativeJS").toString());
         listener.stop();
-        shake.run();
-        assertEquals(1, Host.logged("ReactNativeJS").size());
+        move(25);
+        assertEquals(2, Host.logged("ReactNativeJS").size());
     }
 }

@@ -1,6 +1,7 @@
 package com.milera.squad.modules;
 
 import static android.Manifest.permission.SEND_SMS;
+import static com.milera.squad.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +31,9 @@ public class TextMessageTest {
     @Test
     public void canSendFollowsTheSendSmsGrant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SEND_SMS);
-        assertEquals(true, Host.call(module::canSend));
+        assertEquals(true, call(module::canSend));
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(SEND_SMS);
-        assertEquals(false, Host.call(module::canSend));
+        assertEquals(false, call(module::canSend));
     }
 
     @Test
