@@ -1,13 +1,16 @@
 package com.milera.squad;
 
+import com.android.providers.contacts.ContactsProvider;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.milera.squad.modules.contactsImporter.ContactsImporter;
 import com.milera.squad.modules.imageManipulator.ImageManipulator;
 import com.milera.squad.modules.s3Uploader.S3Uploader;
 import com.milera.squad.modules.utils.ReactUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -26,6 +29,10 @@ public class Example {
         for (NativeModule module : host.modules.values()) {
             System.out.println("Module " + module.getName() + " " + ((ReactContextBaseJavaModule) module).getConstants());
         }
+
+        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+        ContactsImporter contacts = host.module("RNContactsImporter");
+        System.out.println("RNContactsImporter.getContacts -> " + Host.call(contacts::getContacts));
 
         ReactUtils utils = host.module("RNUtils");
         System.out.println("RNUtils.generateUUID -> " + Host.call(utils::generateUUID));

@@ -2,7 +2,6 @@ package com.milera.squad;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.util.Log;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -12,22 +11,22 @@ import com.facebook.react.bridge.WritableNativeMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,6 +48,15 @@ public class Host {
         return this;
     }
 
+    /** Grants the app the permissions, or takes them back. */
+    public static void grant(boolean granted, String... permissions) {
+        if (granted) {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        } else {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T module(String name) {
         return (T) modules.get(name);
@@ -56,23 +64,14 @@ public class Host {
 
     /** The messages that tag wrote to Android's log; ReactNativeJS holds the events emitted to JS. */
     public static List<String> logged(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    /** What the promise settled with: its value, or its error. */
-    public static Object settled(Promise promise) {
-        return promise.getError() != null ? promise.getError() : promise.getValue();
-    }
-
-    /** Calls a module's method as JS does and returns what its promise settled with. */
+    /** Calls a module's method as JS does and returns what its promise settled with: its value, or its error. */
     public static Object call(Consumer<Promise> method) {
         Promise promise = new Promise();
         method.accept(promise);
-        return settled(promise);
+        return promise.getError() != null ? promise.getError() : promise.getValue();
     }
 
     /** A map from JS: key, value pairs; numbers as doubles. */
@@ -131,8 +130,6 @@ public class Host {
             connection.setDoOutput(true);
             connection.getOutputStream().write(body.getBytes("UTF-8"));
         }
-        try (InputStream in = connection.getInputStream()) {
-            return in.readAllBytes();
-        }
+        return connection.getInputStream().readAllBytes();
     }
 }

@@ -16,8 +16,7 @@ public class KnownPlacesGeocoder {
     private static final String[][] PLACES = {
         {"48.8584", "2.2945", "Tour Eiffel", "FR", "75007", "Ile-de-France", "Paris", "Paris", "7e Arrondissement",
             "Avenue Gustave Eiffel", "5"},
-        {"40.7484", "-73.9857", "Empire State Building", "US", "10118", "New York", "New York County", "New York",
-            "Manhattan", "5th Avenue", "350"},
+        {"-33.8568", "151.2153", "Sydney Opera House", "AU", "2000", "NSW", null, "Sydney", null, "Bennelong Point", "2"},
     };
 
     @Implementation

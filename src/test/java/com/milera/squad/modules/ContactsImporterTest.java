@@ -3,7 +3,6 @@ package com.milera.squad.modules;
 import static android.Manifest.permission.READ_CONTACTS;
 import static com.milera.squad.Host.call;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsImporterTest {
@@ -26,10 +24,10 @@ public class ContactsImporterTest {
 
     @Test
     public void permissionFollowsTheReadContactsGrant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_CONTACTS);
+        Host.grant(true, READ_CONTACTS);
         assertEquals("authorized", call(module::checkPermission));
         assertEquals(null, call(module::requestPermission));
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_CONTACTS);
+        Host.grant(false, READ_CONTACTS);
         assertEquals("denied", call(module::checkPermission));
         assertEquals("java.io.IOException: Not authorized to read contacts.", call(module::requestPermission).toString());
         assertEquals("{PERMISSION_AUTHORIZED=authorized, PERMISSION_UNDEFINED=undefined, PERMISSION_DENIED=denied}",

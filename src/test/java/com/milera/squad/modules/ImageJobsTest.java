@@ -78,8 +78,8 @@ public class ImageJobsTest {
         Object path = call(promise -> images.addLayersToImage(map("uri", white.getPath()), layers, map("width", 40, "height", 40), promise));
         assertTrue(row(path, 5, Color.BLACK).matches("#{19,21}\\.{19,21}"));
         assertTrue(row(path, 5, Color.RED).matches("\\.{19,21}#{19,21}"));
-        assertTrue(row(path, 27, Color.WHITE), row(path, 27, Color.WHITE).startsWith("#####################"));
-        assertTrue(row(path, 27, Color.WHITE), row(path, 27, Color.WHITE).substring(20).contains("."));
+        String text = row(path, 27, Color.WHITE);
+        assertTrue(text, text.startsWith("#####################") && text.substring(20).contains("."));
 
         layers.pushMap(map("type", "video", "x", 0, "y", 0, "width", 1, "height", 1));
         int files = host.context.getCacheDir().list().length;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableNativeArray;
 import com.milera.squad.Host;
 import com.milera.squad.modules.parse.RNParseInstallation;
 import com.parse.ParseInstallation;
@@ -30,7 +31,7 @@ public class ParseInstallationTest {
 
     private static WritableArray keys(Object key) {
         WritableArray keys = Arguments.createArray();
-        ((java.util.List<Object>) keys).add(key);
+        ((WritableNativeArray) keys).add(key);
         return keys;
     }
 

@@ -21,7 +21,7 @@ public class PusherClientTest {
         return Host.logged("ReactNativeJS");
     }
 
-    /** POSTs an event to the Pusher server; returns how many subscribers it went to. */
+    /** POSTs an event to the Pusher server, which answers how many subscribers it went to. */
     private static String publish(String channel, String name) throws Exception {
         return new String(Host.http("POST", "http://127.0.0.1:6001/", "{\"channel\":\"" + channel
                 + "\",\"name\":\"" + name + "\",\"data\":{\"text\":\"hi\"}}"), "UTF-8");

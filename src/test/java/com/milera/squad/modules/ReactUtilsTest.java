@@ -80,9 +80,9 @@ public class ReactUtilsTest {
 
     @Test
     public void permissionChecksFollowTheirGrants() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, READ_EXTERNAL_STORAGE, CAMERA);
+        Host.grant(true, RECORD_AUDIO, READ_EXTERNAL_STORAGE, CAMERA);
         assertEquals(Arrays.asList(true, "authorized", true), permissions());
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(RECORD_AUDIO, READ_EXTERNAL_STORAGE, CAMERA);
+        Host.grant(false, RECORD_AUDIO, READ_EXTERNAL_STORAGE, CAMERA);
         assertEquals(Arrays.asList(false, "denied", false), permissions());
     }
 

@@ -4,7 +4,6 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static com.milera.squad.Host.call;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.milera.squad.Host;
 import com.milera.squad.KnownPlacesGeocoder;
@@ -13,7 +12,6 @@ import com.milera.squad.modules.reverseGeoLocation.ReverseGeoLocation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +21,9 @@ public class ReverseGeoLocationTest {
 
     @Test
     public void onlyFineLocationIsPermission() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
+        Host.grant(true, ACCESS_COARSE_LOCATION);
         assertEquals(false, call(module::checkPermission));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        Host.grant(true, ACCESS_FINE_LOCATION);
         assertEquals(true, call(module::checkPermission));
     }
 

@@ -18,7 +18,6 @@ import com.milera.squad.modules.textMessage.TextMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Arrays;
@@ -30,9 +29,9 @@ public class TextMessageTest {
 
     @Test
     public void canSendFollowsTheSendSmsGrant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SEND_SMS);
+        Host.grant(true, SEND_SMS);
         assertEquals(true, call(module::canSend));
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(SEND_SMS);
+        Host.grant(false, SEND_SMS);
         assertEquals(false, call(module::canSend));
     }
 
