@@ -1,3 +1,4 @@
+/* Stand-in for the device's geocoding service: answers from a few known places, within about 1 km. */
 package com.milera.squad;
 
 import android.location.Address;
@@ -10,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Stand-in for the device's geocoding service: answers from a few known places, within about 1 km. */
 @Implements(Geocoder.class)
 public class KnownPlacesGeocoder {
     private static final String[][] PLACES = {

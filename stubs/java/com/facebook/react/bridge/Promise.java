@@ -28,6 +28,4 @@ public class Promise {
     public Object getValue() { return value; }
 
     public Throwable getError() { return error; }
-
-    public boolean isSettled() { return settled; }
 }

@@ -2,10 +2,6 @@
 package com.facebook.react.bridge;
 
 public interface WritableArray extends ReadableArray {
-    void pushNull();
-
-    void pushDouble(double value);
-
     void pushString(String value);
 
     void pushMap(WritableMap map);

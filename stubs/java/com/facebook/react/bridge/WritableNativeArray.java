@@ -11,8 +11,6 @@ public class WritableNativeArray extends ArrayList<Object> implements WritableAr
     @Override public ReadableMap getMap(int index) { return (ReadableMap) get(index); }
     @Override public ReadableArray getArray(int index) { return (ReadableArray) get(index); }
 
-    @Override public void pushNull() { add(null); }
-    @Override public void pushDouble(double value) { add(value); }
     @Override public void pushString(String value) { add(value); }
     @Override public void pushMap(WritableMap map) { add(map); }
 }

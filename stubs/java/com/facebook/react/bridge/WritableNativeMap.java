@@ -23,8 +23,6 @@ public class WritableNativeMap extends LinkedHashMap<String, Object> implements 
         };
     }
 
-    @Override public void putNull(String key) { put(key, null); }
-    @Override public void putBoolean(String key, boolean value) { put(key, value); }
     @Override public void putDouble(String key, double value) { put(key, value); }
     @Override public void putInt(String key, int value) { put(key, (double) value); }
     @Override public void putString(String key, String value) { put(key, value); }
