@@ -11,8 +11,7 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.provider.MediaStore;
 
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableMap;
 import com.milera.squad.Host;
 import com.milera.squad.RealMedia;
@@ -46,8 +45,9 @@ public class ImageJobsTest {
     }
 
     @Test
-    public void createColorImageIsAJpegOfTheSizeInTheColour() {
-        Object path = call(promise -> images.createColorImage(map("width", 30, "height", 20, "color", 0xff2040c0, "quality", 0.9), promise));
+    @Config(qualifiers = "xxhdpi")
+    public void createColorImageIsAJpegOfTheSizeInTheColourAtDensityTwoAtMost() {
+        Object path = call(promise -> images.createColorImage(map("width", 15, "height", 10, "color", 0xff2040c0, "quality", 0.9), promise));
         assertEquals(20, BitmapFactory.decodeFile((String) path).getHeight());
         assertEquals("##############################", row(path, 19, 0xff2040c0));
     }
@@ -70,21 +70,25 @@ public class ImageJobsTest {
     public void layersAreDrawnInOrderAndABadLayerRejects() throws Exception {
         File white = host.image("white.jpg", Color.WHITE, Color.WHITE, 40, 40);
         WritableMap black = map("uri", host.image("black.jpg", Color.BLACK, Color.BLACK, 4, 4).getPath());
-        WritableArray layers = Arguments.createArray();
+        WritableNativeArray layers = new WritableNativeArray();
         layers.pushMap(map("type", "image", "source", black, "x", 0, "y", 0, "width", 40, "height", 10, "rotation", 0));
-        layers.pushMap(map("type", "image", "source", black, "x", 20, "y", 0, "width", 20, "height", 10, "rotation", 0, "tintColor", Color.RED));
+        layers.pushMap(map("type", "image", "source", black, "x", 20, "y", 0, "width", 20, "height", 10, "rotation", 90, "tintColor", Color.RED));
         layers.pushMap(map("type", "text", "text", "I I I", "font", map("fontFamily", "sans-serif", "fontSize", 12),
                 "color", Color.BLUE, "align", "right", "x", 0, "y", 20, "width", 40, "height", 20));
         Object path = call(promise -> images.addLayersToImage(map("uri", white.getPath()), layers, map("width", 40, "height", 40), promise));
-        assertTrue(row(path, 5, Color.BLACK).matches("#{19,21}\\.{19,21}"));
-        assertTrue(row(path, 5, Color.RED).matches("\\.{19,21}#{19,21}"));
+        assertTrue(row(path, 5, Color.BLACK).matches("#{24,26}\\.{9,11}#{4,6}"));
+        assertTrue(row(path, 5, Color.RED).matches("\\.{24,27}#{8,11}\\.{4,7}"));
         String text = row(path, 27, Color.WHITE);
         assertTrue(text, text.startsWith("#####################") && text.substring(20).contains("."));
 
-        layers.pushMap(map("type", "video", "x", 0, "y", 0, "width", 1, "height", 1));
         int files = host.context.getCacheDir().list().length;
-        assertEquals("java.lang.RuntimeException: Invalid layer type: video",
-                call(promise -> images.addLayersToImage(map("uri", white.getPath()), layers, map("width", 40, "height", 40), promise)).toString());
+        for (String bad : new String[] {"Invalid layer type: video", "Could not load image: nothing"}) {
+            layers.pushMap(map("type", bad.startsWith("Invalid") ? "video" : "image", "source", map("uri", "nothing"),
+                    "x", 0, "y", 0, "width", 1, "height", 1, "rotation", 0));
+            assertEquals("java.lang.RuntimeException: " + bad, call(promise -> images.addLayersToImage(
+                    map("uri", white.getPath()), layers, map("width", 40, "height", 40), promise)).toString());
+            layers.remove(3);
+        }
         assertEquals(files, host.context.getCacheDir().list().length);
     }
 

@@ -10,11 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.Settings;
 
 import com.milera.squad.Host;
 import com.milera.squad.modules.utils.ReactUtils;
@@ -53,10 +51,8 @@ public class ReactUtilsTest {
     @Test
     public void openSettingsStartsTheAppDetailsScreen() {
         utils.openSettingsAndroid();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
-        assertEquals("package:com.milera.squad", intent.getDataString());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
+        assertEquals("package:com.milera.squad#Intent;action=android.settings.APPLICATION_DETAILS_SETTINGS;launchFlags=0x10000000;end",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().toUri(0));
     }
 
     @Test
