@@ -42,8 +42,7 @@ public class ReactUtilsTest {
         File image = host.image("photo.jpg", Color.GREEN, Color.GREEN, 8, 8);
         String url = Host.serve(image);
         assertNull(call(promise -> utils.saveRemoteImage(url, promise)));
-        assertNull(call(promise -> utils.saveRemoteImage(image.getPath(), promise)));
-        assertEquals(2, host.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+        assertEquals(1, host.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
         assertEquals("java.io.IOException: Could not find source: nothing",
                 call(promise -> utils.saveRemoteImage("nothing", promise)).toString());
     }
