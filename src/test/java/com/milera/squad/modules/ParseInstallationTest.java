@@ -60,8 +60,13 @@ public class ParseInstallationTest {
     @Test
     public void mapsArraysAndKeysThatAreNotStringsReject() {
         assertEquals("java.lang.RuntimeException: Cannot set the value of nested to a Map or Array",
-                call(promise -> module.updateData(map("nested", Arguments.createArray()), promise)).toString());
+                call(promise -> module.updateData(map("nested", Arguments.createArray(), "team", "red"), promise)).toString());
+        assertFalse(ParseInstallation.getCurrentInstallation().has("team"));
+        ParseInstallation.getCurrentInstallation().put("team", "red");
+        WritableArray keys = keys(1.0);
+        keys.pushString("team");
         assertEquals("java.lang.RuntimeException: All installation keys must be a string.",
-                call(promise -> module.removeData(keys(1.0), promise)).toString());
+                call(promise -> module.removeData(keys, promise)).toString());
+        assertEquals("red", ParseInstallation.getCurrentInstallation().get("team"));
     }
 }

@@ -53,6 +53,7 @@ public class RNParseInstallation extends ReactContextBaseJavaModule {
                 case Array:
                     RuntimeException error = new RuntimeException("Cannot set the value of " + key + " to a Map or Array");
                     promise.reject(error);
+                    return;
                 default:
                     break;
             }
@@ -81,6 +82,7 @@ public class RNParseInstallation extends ReactContextBaseJavaModule {
                 case Array:
                     RuntimeException error = new RuntimeException("All installation keys must be a string.");
                     promise.reject(error);
+                    return;
                 default:
                     break;
             }
