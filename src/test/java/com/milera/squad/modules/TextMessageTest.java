@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
@@ -41,13 +40,14 @@ public class TextMessageTest {
         recipients.pushString("+15550101");
         recipients.pushString("+15550102");
         module.send(recipients, "See you at 8");
+        module.send(recipients, "See you at 8");
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+15550102", sent.getDestinationAddress());
         assertEquals("See you at 8", sent.getText());
 
         sent.getSentIntent().send(host.context, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-        host.context.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, SmsManager.RESULT_ERROR_NO_SERVICE, null, null);
+        sent.getSentIntent().send(host.context, SmsManager.RESULT_ERROR_NO_SERVICE, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("TextMessageComposeResultSent null", "TextMessageSendFailed {code=RESULT_ERROR_NO_SERVICE}"),
                 Host.logged("ReactNativeJS"));

@@ -31,6 +31,7 @@ public class TextMessage extends ReactContextBaseJavaModule {
     private final static String SmsSent = "TextMessageComposeResultSent";
     private final static String SmsCancelled = "TextMessageComposeResultCancelled";
     private final static String SmsFailed = "TextMessageSendFailed";
+    private boolean mSentReceiverRegistered;
 
     public TextMessage(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -53,39 +54,43 @@ public class TextMessage extends ReactContextBaseJavaModule {
     public void send(ReadableArray recipients, final String msg) {
         try {
             Intent sentIntent = new Intent("SMS_SENT");
-            // Every recipient in this call uses this same PendingIntent (request code 0).
+            // Every recipient uses this same PendingIntent (request code 0). It is not one-shot, so it
+            // reports the result of each message.
             PendingIntent sentPI = PendingIntent.getBroadcast(getReactApplicationContext(),
-                                               0, sentIntent, PendingIntent.FLAG_ONE_SHOT);
+                                               0, sentIntent, 0);
             // Maps each "SMS_SENT" broadcast to an event. RESULT_OK sends SmsSent with no payload.
             // The listed errors send SmsFailed with the error name. Any other result code sends
-            // nothing.
-            getReactApplicationContext().registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    WritableMap params = new WritableNativeMap();
-                    switch (getResultCode()) {
-                        case Activity.RESULT_OK:
-                            sendEvent(SmsSent, null);
-                            break;
-                        case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-                            params.putString("code", "RESULT_ERROR_GENERIC_FAILURE");
-                            sendEvent(SmsFailed, params);
-                            break;
-                        case SmsManager.RESULT_ERROR_NO_SERVICE:
-                            params.putString("code", "RESULT_ERROR_NO_SERVICE");
-                            sendEvent(SmsFailed, params);
-                            break;
-                        case SmsManager.RESULT_ERROR_NULL_PDU:
-                            params.putString("code", "RESULT_ERROR_NULL_PDU");
-                            sendEvent(SmsFailed, params);
-                            break;
-                        case SmsManager.RESULT_ERROR_RADIO_OFF:
-                            params.putString("code", "RESULT_ERROR_RADIO_OFF");
-                            sendEvent(SmsFailed, params);
-                            break;
+            // nothing. The first send registers the receiver, so each result is reported once.
+            if (!mSentReceiverRegistered) {
+                getReactApplicationContext().registerReceiver(new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        WritableMap params = new WritableNativeMap();
+                        switch (getResultCode()) {
+                            case Activity.RESULT_OK:
+                                sendEvent(SmsSent, null);
+                                break;
+                            case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+                                params.putString("code", "RESULT_ERROR_GENERIC_FAILURE");
+                                sendEvent(SmsFailed, params);
+                                break;
+                            case SmsManager.RESULT_ERROR_NO_SERVICE:
+                                params.putString("code", "RESULT_ERROR_NO_SERVICE");
+                                sendEvent(SmsFailed, params);
+                                break;
+                            case SmsManager.RESULT_ERROR_NULL_PDU:
+                                params.putString("code", "RESULT_ERROR_NULL_PDU");
+                                sendEvent(SmsFailed, params);
+                                break;
+                            case SmsManager.RESULT_ERROR_RADIO_OFF:
+                                params.putString("code", "RESULT_ERROR_RADIO_OFF");
+                                sendEvent(SmsFailed, params);
+                                break;
+                        }
                     }
-                }
-            }, new IntentFilter("SMS_SENT"));
+                }, new IntentFilter("SMS_SENT"));
+                mSentReceiverRegistered = true;
+            }
 
             int sentRecipients = recipients.size();
             // An empty recipients array sends no message and emits no event.
