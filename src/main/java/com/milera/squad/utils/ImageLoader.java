@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -32,7 +33,9 @@ public class ImageLoader {
     // A leading slash is not enough on its own. A path to a missing file falls through to URI
     // parsing.
     if (remote.startsWith("/") && new File(remote).exists()) {
-      bitmap = BitmapFactory.decodeStream(new FileInputStream(remote));
+      try (InputStream in = new FileInputStream(remote)) {
+        bitmap = BitmapFactory.decodeStream(in);
+      }
     } else {
       Uri uri = null;
       try {
@@ -41,8 +44,9 @@ public class ImageLoader {
           return MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
         } else {
           if (uri.getScheme() != null) { // Not a local file request - assume it's http
-            return BitmapFactory
-                .decodeStream(new URL(remote).openConnection().getInputStream());
+            try (InputStream in = new URL(remote).openConnection().getInputStream()) {
+              return BitmapFactory.decodeStream(in);
+            }
           }
         }
       } catch (Exception ex) {
