@@ -49,8 +49,13 @@ public class PusherClient extends ReactContextBaseJavaModule implements ChannelE
     @ReactMethod
     public void connect(String key) {
         // connect must run before any other method, because pusher and channels stay null until
-        // then. Calling it again creates a new client and starts with an empty channel map.
-        // The server is the one the app's settings name, reached without TLS.
+        // then. Calling it again disconnects the old client, whose state changes are no longer
+        // reported, creates a new one and starts with an empty channel map. The server is the one
+        // the app's settings name, reached without TLS.
+        if (pusher != null) {
+            pusher.getConnection().unbind(ConnectionState.ALL, this);
+            pusher.disconnect();
+        }
         pusher = new Pusher(key, new PusherOptions().setEncrypted(false)
                 .setHost(getReactApplicationContext().getString(R.string.pusher_host))
                 .setWsPort(getReactApplicationContext().getResources().getInteger(R.integer.pusher_port)));
@@ -93,8 +98,9 @@ public class PusherClient extends ReactContextBaseJavaModule implements ChannelE
 
     @ReactMethod
     public void unbind(String channelName, String eventName) {
+        // A channel that is not subscribed has nothing bound to it.
         if (!channels.containsKey(channelName)) {
-            this.subscribe(channelName);
+            return;
         }
         Channel channel = channels.get(channelName);
         channel.unbind(eventName, this);
