@@ -179,8 +179,9 @@ public class ReactUtils extends ReactContextBaseJavaModule {
             }
         };
 
-        // Each call creates and starts a new observer and replaces the stored one. Only the latest
-        // one can be stopped by removeScreenshotListener.
+        // Each call stops the stored observer, then creates and starts a new one in its place, so
+        // removeScreenshotListener stops the only one running.
+        removeScreenshotListener();
         mScreenshotListener = new ScreenshotObserver(fireScreenshotEvent);
         mScreenshotListener.start();
     }
