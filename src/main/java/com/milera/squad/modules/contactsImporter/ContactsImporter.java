@@ -1,6 +1,7 @@
 package com.milera.squad.modules.contactsImporter;
 
 import android.content.ContentResolver;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
@@ -71,12 +72,12 @@ public class ContactsImporter extends ReactContextBaseJavaModule {
     @ReactMethod
     public void checkPermission(final Promise promise) {
 
-        // checkSelfPermission returns 0 (PERMISSION_GRANTED) only when granted; any other result
-        // is reported as "denied", so "undefined" is never resolved here.
+        // Any result other than PERMISSION_GRANTED is reported as "denied", so "undefined" is never
+        // resolved here.
         int readContactsAllowed = ContextCompat.checkSelfPermission(this.getReactApplicationContext(),
                 android.Manifest.permission.READ_CONTACTS);
 
-        promise.resolve(readContactsAllowed == 0? "authorized" : "denied");
+        promise.resolve(readContactsAllowed == PackageManager.PERMISSION_GRANTED ? PERMISSION_AUTHORIZED : PERMISSION_DENIED);
     }
 
     @ReactMethod
@@ -86,7 +87,7 @@ public class ContactsImporter extends ReactContextBaseJavaModule {
         int readContactsAllowed = ContextCompat.checkSelfPermission(this.getReactApplicationContext(),
                 android.Manifest.permission.READ_CONTACTS);
 
-        if (readContactsAllowed == 0){
+        if (readContactsAllowed == PackageManager.PERMISSION_GRANTED){
             promise.resolve(null);
             return;
         }
@@ -110,8 +111,7 @@ public class ContactsImporter extends ReactContextBaseJavaModule {
                 ContactsContract.Contacts.DISPLAY_NAME);
 
         // With no matching contacts the loop is skipped and an empty array is still resolved.
-        Integer cnt = cur.getCount();
-        if(cnt > 0) {
+        if(cur.getCount() > 0) {
             while (cur.moveToNext()) {
 
                 final WritableArray PhonesArray = Arguments.createArray();
@@ -137,7 +137,7 @@ public class ContactsImporter extends ReactContextBaseJavaModule {
                     // -1, which maps to "other".
                     String strLabelType = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 
-                    Integer labelType = -1;
+                    int labelType = -1;
                     if(strLabelType != null) {
                         try {
                             labelType = Integer.parseInt(strLabelType);
@@ -146,18 +146,16 @@ public class ContactsImporter extends ReactContextBaseJavaModule {
                         }
                     }
 
-                    // The codes follow Phone.TYPE_*: 1 home, 2 mobile, 3 work, 12 main. Everything
-                    // else, including custom labels (0), becomes "other".
+                    // Types other than home, mobile, work and main, including custom labels,
+                    // become "other".
                     String label = "other";
-                    // labelType is unboxed for the == comparison with an int literal, so values
-                    // are compared, not references.
-                    if(labelType == 2) {
+                    if(labelType == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
                         label = "mobile";
-                    } else if(labelType == 12) {
+                    } else if(labelType == ContactsContract.CommonDataKinds.Phone.TYPE_MAIN) {
                         label = "main";
-                    } else if(labelType == 1) {
+                    } else if(labelType == ContactsContract.CommonDataKinds.Phone.TYPE_HOME) {
                         label = "home";
-                    } else if(labelType == 3) {
+                    } else if(labelType == ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
                         label = "work";
                     }
 
