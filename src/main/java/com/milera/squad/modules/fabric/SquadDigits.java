@@ -50,7 +50,7 @@ public class SquadDigits extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getSession(Promise promise) {
         // A null active session means nobody is signed in, so the promise is rejected.
-        DigitsSession digitsSession  = (DigitsSession) Digits.getSessionManager().getActiveSession();
+        DigitsSession digitsSession = Digits.getSessionManager().getActiveSession();
         if(digitsSession == null) {
             promise.reject(new RuntimeException("No active session."));
             return;
@@ -67,7 +67,7 @@ public class SquadDigits extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getVerificationHeaders(Promise promise) {
-        DigitsSession digitsSession  = (DigitsSession) Digits.getSessionManager().getActiveSession();
+        DigitsSession digitsSession = Digits.getSessionManager().getActiveSession();
         if(digitsSession == null) {
             promise.reject(new RuntimeException("No active session."));
             return;
